@@ -66,7 +66,7 @@ public class Gallery119318 extends MivorioActivity {
      * Read once when the activity object is created. A later change to the setting takes effect
      * only for a new instance.
      */
-    private boolean wallpaperEnabled = !AppUtils.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !AppUtils.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     
     // Tracks if we're pending a wallpaper change, so that we can show the success message
@@ -270,7 +270,7 @@ public class Gallery119318 extends MivorioActivity {
     private void setWallpaperFromIndex(int position) {
         if (wallpaperEnabled) {
             // Below API 9, the wallpaper is set directly unless the fallback is enabled.
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isEnabled()) {
+            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallback.forceChooser()) {
                 InputStream is;
                 String url = getImagePath(position);
                 
@@ -471,9 +471,9 @@ public class Gallery119318 extends MivorioActivity {
 	                            }};
 	                    
 	                        // Build the dialog box.
-	                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-	                        builder.b(prompt).a(permissionRequest).b(permissionRequest);
-	                        final android.support.v7.app.c msgBox = builder.a();
+	                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+	                        builder.setMessage(prompt).setPositiveButton(android.R.string.ok, permissionRequest).setNegativeButton(android.R.string.cancel, permissionRequest);
+	                        final android.support.v7.app.AlertDialog msgBox = builder.create();
 	                                
 	                        // Show user the permission dialog.
 	                        msgBox.show();
@@ -530,7 +530,7 @@ public class Gallery119318 extends MivorioActivity {
 
         // Resolved only once; any value other than -1 is kept.
         if (sourceId == -1) {
-            sourceId = LayoutResolver.resolve(this);
+            sourceId = LayoutResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery119318_activity_title);

@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery119318_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery119318_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private static final String CAPTION_STATE = "CaptionState";
 
 	private static MivorioActivity.ParentNavigationChecker navigationChecker = new MivorioActivity.ParentNavigationChecker();
@@ -222,7 +222,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 		// the else branch below.
 		storagePermissionRequestCode = 2;
 
-		int result = android.support.v4.content.a_2.checkSelfPermission(this,
+		int result = android.support.v4.content.ContextCompat.checkSelfPermission(this,
 			android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (result != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -244,11 +244,11 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				new android.support.v7.app.c.a(
-					this).b(alertMessage)
-					.a(listener)
-					.b(listener)
-					.a().show();
+				new android.support.v7.app.AlertDialog.Builder(
+					this).setMessage(alertMessage)
+					.setPositiveButton(android.R.string.ok, listener)
+					.setNegativeButton(android.R.string.cancel, listener)
+					.create().show();
 			} else {
 // No explanation needed, we can request the permission.
 
@@ -303,7 +303,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 			}
 
 			if (index != -1) {
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 			}
 		}
 
@@ -506,7 +506,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.forceSetAsChooser()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.forceChooser()) {
 				if (wallpaperEnabled) {
 					String imagePath = getPhotoAssetPath(position);
 
@@ -568,8 +568,8 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 							try {
 								startActivity(chooser);
 							} catch (ActivityNotFoundException e) {
-								if(WallpaperFallback.hasFallback()) {
-									WallpaperFallback.showFallback(this);
+								if(WallpaperFallback.isAvailable()) {
+									WallpaperFallback.launch(this);
 								} else {
 									try {
 										String imageUrl = getPhotoAssetPath(position);
@@ -751,11 +751,11 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 // Update the captions for the current page (position) and the next page,
 // since either may be visible while swiping between them.
 
@@ -764,8 +764,8 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
-		pager.e = null;
+	public void onPageSelected(int position) {
+		pager.scrollListener = null;
 
 		updateFragmentCaptions(position, captionsVisible, false);
 	}

@@ -72,7 +72,7 @@ public class Gallery119319 extends MivorioActivity {
 	}
 
 	protected boolean isParentReachable() {
-		return themeChecker.isParentReachable(this, "material");
+		return themeChecker.isReachable(this, "material");
 	}
 
 	protected boolean isToolbarEnabled() {
@@ -82,7 +82,7 @@ public class Gallery119319 extends MivorioActivity {
 	private int layoutMode = 1;
 	private static MivorioActivity.ParentNavigationChecker themeChecker = new MivorioActivity.ParentNavigationChecker();
 	private int selectedIndex = -1;
-	private boolean wallpaperEnabled = !DeviceCapabilities.isLimited();
+	private boolean wallpaperEnabled = !AppUtils.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean wallpaperSetPending = false;
 	private int thumbnailSize = 0;
@@ -258,7 +258,7 @@ public class Gallery119319 extends MivorioActivity {
 							} catch (ActivityNotFoundException ex) {
 								// Reached only when no activity handles the chooser intent.
 								if (WallpaperFallback.isAvailable()) {
-									WallpaperFallback.apply(this);
+									WallpaperFallback.launch(this);
 								} else {
 									try {
 										if (assetPath != "") {
@@ -366,11 +366,11 @@ public class Gallery119319 extends MivorioActivity {
 									}
 								};
 
-								android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-								builder.b(message)
-										.a(clickListener)
-										.b(clickListener);
-								builder.a().show();
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								builder.setMessage(message)
+										.setPositiveButton(android.R.string.ok, clickListener)
+										.setNegativeButton(android.R.string.cancel, clickListener);
+								builder.create().show();
 							} else {
 								// No explanation needed, we can request the permission.
 								ActivityCompat.requestPermissions(this,
@@ -425,7 +425,7 @@ public class Gallery119319 extends MivorioActivity {
 
 		// Resolved only once per instance, while the field still holds its -1 default.
 		if (adSlotId == -1) {
-			adSlotId = LayoutResolver.resolve(this);
+			adSlotId = LayoutResolver.resolveThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery119319_activity_title);
 		// get the recycler view from the layout
@@ -477,7 +477,7 @@ public class Gallery119319 extends MivorioActivity {
 		}
 
 		//load the content ad
-		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -584,7 +584,7 @@ public class Gallery119319 extends MivorioActivity {
 					// when a cached bitmap is applied right away.
 					thumbnailViewHolder.thumbnailView.setTag(assetPath);
 
-					final BitmapDrawable bd = this.imageLoader.loadBitmap(assetPath, imageLoader);
+					final BitmapDrawable bd = this.imageLoader.getDrawable(assetPath, imageLoader);
 					if (bd != null) {
 						thumbnailViewHolder.thumbnailView.setImageDrawable(bd);
 						thumbnailViewHolder.thumbnailView.setTag(null);
@@ -636,7 +636,7 @@ public class Gallery119319 extends MivorioActivity {
 					// clearing the activities above it, instead of stacking another copy.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);
-					ActivityNavigator.navigate(Gallery119319.this, intent);
+					ActivityNavigator.start(Gallery119319.this, intent);
 				} catch (ClassNotFoundException cnfe) {
 					// no detail activity, nothing to open
 				}

@@ -33,8 +33,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev678369.app722112.ads.AdPlacement;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -46,12 +44,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery119319_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
     int selectedIndex = -1;
     private boolean restorePositionFromIntent = true;
-    private boolean wallpaperAllowed = !AppUtils.isWallpaperDisabled();
+    private boolean wallpaperAllowed = !AppUtils.isWallpaperUnsupported();
     private boolean shareAllowed = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -178,8 +176,8 @@ public class Gallery119319_Content extends MivorioActivity
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a(clickListener).b(clickListener).a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 
             } else {
                 // No explanation needed, we can request the permission.
@@ -219,7 +217,7 @@ public class Gallery119319_Content extends MivorioActivity
             PhotoViewerFragment photoViewer;
             photoViewer = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (photoViewer != null) {
-                photoViewer.setCaptionVisible(state, animate);
+                photoViewer.setCaptionsVisible(state, animate);
             }
         }
     }
@@ -318,7 +316,7 @@ public class Gallery119319_Content extends MivorioActivity
         File wallpaperFile;
 
         if (wallpaperAllowed) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isSupported()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.forceChooser()) {
                 if (wallpaperAllowed) {
                     pUrl = getPhotoPath(pos);
                     if (pUrl != "") {
@@ -352,8 +350,8 @@ public class Gallery119319_Content extends MivorioActivity
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperFallback.canHandle()) {
-                                    WallpaperFallback.handle(this);
+                                if (WallpaperFallback.isAvailable()) {
+                                    WallpaperFallback.launch(this);
                                 } else {
                                     try {
                                         if (pUrl != "") {
@@ -469,11 +467,11 @@ public class Gallery119319_Content extends MivorioActivity
                 position = -1;
             }
             if (position != -1) {
-                pager.a(position, false);
+                pager.setCurrentItem(position, false);
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -615,7 +613,7 @@ public class Gallery119319_Content extends MivorioActivity
                     WeakReference<Fragment> ref = pagerAdapter.fragmentRefs.get(otherPos);
                     PhotoViewerFragment otherFragment = (PhotoViewerFragment) (ref != null ? ref.get() : null);
                     if (otherPos != pos && otherFragment != null) {
-                        otherFragment.setCaptionVisible(captionsVisible, false);
+                        otherFragment.setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 break;
@@ -760,11 +758,11 @@ public class Gallery119319_Content extends MivorioActivity
 
     // Page Change Listener methods.
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes captions on the page at position and on the one after it. Past the last page
         // the range check skips it.
         updateFragmentCaptions(position, captionsVisible, false);
@@ -772,8 +770,8 @@ public class Gallery119319_Content extends MivorioActivity
     }
 
     @Override
-    public final void b(int state) {
-        pager.e = null;
+    public final void onPageSelected(int state) {
+        pager.scrollListener = null;
         updateFragmentCaptions(state, captionsVisible, false);
     }
 }

@@ -192,7 +192,7 @@ public class Gallery119320 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-		AdLoader.loadAds(this,(LinearLayout) findViewById(R.id.contentAdLayout));	
+		AdLoader.load(this,(LinearLayout) findViewById(R.id.contentAdLayout));	
 	}	
 	
 	@Override
@@ -259,11 +259,11 @@ public class Gallery119320 extends MivorioActivity {
 								// Both buttons share one listener, and only the positive button
 								// requests the permission. Dismissing the dialog drops the pending
 								// wallpaper.
-								new android.support.v7.app.c.a(this)
-										.b(permissionRationale)
-										.a(ocl)
-										.b(ocl)
-										.a()
+								new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(permissionRationale)
+										.setPositiveButton(android.R.string.ok, ocl)
+										.setNegativeButton(android.R.string.cancel, ocl)
+										.create()
 										.show();
 								result = true;
 								break;
@@ -333,7 +333,7 @@ public class Gallery119320 extends MivorioActivity {
 
 			// Before API 9 the asset is streamed straight into WallpaperManager. wallpaperPending
 			// is set first so the change broadcast produces the success toast.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isSpecialDevice()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.forceChooser()) {
 				// Android below 2.3 does not support setting intent
 				String filePath = getAssetPath(itemId);
 				if(filePath != "") {
@@ -398,8 +398,8 @@ public class Gallery119320 extends MivorioActivity {
 							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
 							// No activity handles the intent, fall back to another approach.
-							if (WallpaperFallback.isFallbackRequired()) {
-								WallpaperFallback.startFallback(this);
+							if (WallpaperFallback.isAvailable()) {
+								WallpaperFallback.launch(this);
 							} else {
 								// Set the wallpaper ourselves.
 

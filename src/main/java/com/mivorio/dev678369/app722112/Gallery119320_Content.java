@@ -50,7 +50,7 @@ import java.util.Map;
  * toggling, sharing through a content provider and setting the current photo as wallpaper. The
  * activity is also the pager's own page-change listener.
  */
-public class Gallery119320_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery119320_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static ParentNavigationChecker navigationHelper = new ParentNavigationChecker();
 
     PhotoPagerAdapter pagerAdapter;
@@ -58,10 +58,10 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
     int pendingIndex = -1;
     private boolean useIntentIndex = true;
     /**
-     * Wallpaper is off when AppUtils.isLimited() is true at construction; the menus, the context
+     * Wallpaper is off when AppUtils.isWallpaperUnsupported() is true at construction; the menus, the context
      * menu and setAsWallpaper all check this flag.
      */
-    private boolean wallpaperEnabled = !AppUtils.isLimited();
+    private boolean wallpaperEnabled = !AppUtils.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     /**
@@ -181,7 +181,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
         // Must match the case handled in onRequestPermissionsResult and the literal 2 used in the
         // direct request below.
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -205,11 +205,11 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
                 };
 
                 // Both buttons share one listener; only the positive button triggers the request.
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             } else {
             	ActivityCompat.requestPermissions(
@@ -249,7 +249,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
             final PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
 
             if (frag != null) {
-                frag.updateCaptions(visible, immediate);
+                frag.setCaptionsVisible(visible, immediate);
             }
         }
     }
@@ -427,7 +427,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             Uri wallpaperUri = null;
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.forceChooser()) {
                 if (this.wallpaperEnabled) {
                     String photoPath = getPhotoPath(position);
                     if (photoPath != "") {
@@ -469,8 +469,8 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
 			                        startActivity(chooser);            	
 			                    } catch (ActivityNotFoundException ex) {
 			                    	// No chooser interface was available...
-			                        if (WallpaperFallback.isFallbackAvailable()) {
-			                            WallpaperFallback.showFallback(this);
+			                        if (WallpaperFallback.isAvailable()) {
+			                            WallpaperFallback.launch(this);
 
 			                        } else {		                       	
 					                    try {		                    
@@ -533,11 +533,11 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While dragging, two pages can be visible, so captions are updated on the current page
         // and the one to its right.
         this.updateCaptionsAt(position, this.captionsVisible, false);
@@ -545,7 +545,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
     	this.viewPager.scrollListener = null;
         this.updateCaptionsAt(position, this.captionsVisible, false);
     }
@@ -693,7 +693,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
         }
 
         LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
+        AdLoader.load(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -778,7 +778,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
                     PhotoViewerFragment frag = (PhotoViewerFragment) (ref != null ? ref.get() : null);
 
                     if (i != position && frag != null) {
-                        frag.updateCaptions(this.captionsVisible, false);
+                        frag.setCaptionsVisible(this.captionsVisible, false);
                     }
                 } 
 
