@@ -44,7 +44,7 @@ public class AppUtils {
      */
     public static String resolveStoreId(Context context, String sublink) {
         String appId = getAmazonAppId(sublink);
-        return appId.length() > 0 ? String.format(context.getString(R.string.alternate_store_url), appId) : "";
+        return appId.length() > 0 ? String.format(context.getApplicationContext().getString(R.string.alternate_store_url), appId) : "";
     }
 
     /**

@@ -17,17 +17,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1000dp-h1800dp-mdpi")
 public class GalleryGridTest {
     static final Class<?>[] GRIDS = {Gallery119318.class, Gallery119319.class, Gallery119320.class};
+
+    @Before
+    public void emptyTheThumbnailCache() {
+        // The cache lives as long as the process; earlier tests decoded for other display sizes.
+        ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
+    }
 
     /** Runs the main looper until the background decode has reached the view. */
     static void awaitImage(ImageView view) throws InterruptedException {
