@@ -18,6 +18,8 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.widget.ListView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,5 +94,10 @@ public class AppStartTest {
         assertTrue(menu.findItem(R.id.captions) != null);
         assertNull(menu.findItem(R.id.set_as_wallpaper));
         assertTrue(menu.findItem(R.id.share) != null);
+
+        ContextMenuBuilder contextMenu = new ContextMenuBuilder(detail);
+        PhotoPagerTest.page(detail, 0).findViewById(R.id.photo).createContextMenu(contextMenu);
+        assertEquals(1, contextMenu.size());
+        assertEquals(detail.getString(R.string.photo_context_menu_share), contextMenu.getItem(0).getTitle().toString());
     }
 }
