@@ -74,7 +74,7 @@ public class PhotoViewerFragment extends Fragment {
     private void showCaptions(boolean animate) {
         boolean visible = getArguments().getBoolean(ARG_CAPTIONS_VISIBLE);
         for (View view : captionViews) {
-            if (animate && view.getVisibility() == View.VISIBLE != visible) {
+            if (animate && (view.getVisibility() == View.VISIBLE) != visible) {
                 AlphaAnimation fade = new AlphaAnimation(visible ? 0f : 1f, visible ? 1f : 0f);
                 fade.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
                 view.startAnimation(fade);
