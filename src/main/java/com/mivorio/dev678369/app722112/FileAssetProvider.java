@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -50,8 +51,8 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Drops the leading slash so the path is relative to the assets root, e.g. "/img/a.jpg"
-        // opens "img/a.jpg".
-        String file = uri.getPath().substring(1);
+        // opens "img/a.jpg"; a URI with no path gives null.
+        String file = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (file == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -72,7 +73,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String file = uri.getPath().substring(1);
+        String file = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (file == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -86,7 +87,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String file = uri.getPath().substring(1);
+        String file = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         long length = 0;
 
         if (file != null) {

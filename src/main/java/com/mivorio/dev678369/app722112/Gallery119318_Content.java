@@ -67,8 +67,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Copies the asset at position into a subfolder of the public Pictures directory under a
 	 * unique name and asks the media scanner to index it. Returns null when there is no asset
-	 * path; the returned file Uri is set before the copy, so it is still returned when the copy
-	 * fails.
+	 * path or the copy fails.
 	 */
 	private Uri exportToPictures(int position, boolean asWallpaper) {
 		String imagePath = getPhotoAssetPath(position);
@@ -149,6 +148,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 					sendBroadcast(mediaScanIntent);
 				} catch (IOException e) {
 					e.printStackTrace();
+					exportUri = null;
 				}
 			}
 		}
@@ -354,7 +354,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 		String[] fileNames = resources
 			.getStringArray(R.array.Gallery119318_photo_files);
 
-		if (position >= 0 && position < fileNames.length && fileNames[position] != "") {
+		if (position >= 0 && position < fileNames.length && !"".equals(fileNames[position])) {
 			imagePath = "Gallery119318/gallery_722112_678369_119318/" + fileNames[position];
 		}
 		return imagePath;
@@ -514,6 +514,10 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 						// wallpaperEnabled is true inside this branch, so the export uses the base
 						// name "wallpaper".
 						Uri newUri = exportToPictures(position, wallpaperEnabled);
+						if (newUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File photoFile = new File(newUri.getPath());
 						String path = photoFile.getAbsolutePath();
 
@@ -583,11 +587,12 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 												// no late toast appears.
 												wallpaperSetPending = true;
 
-												InputStream imageStream = getResources().getAssets().open(imageUrl);
+												try (InputStream imageStream = getResources().getAssets().open(imageUrl)) {
 
-												WallpaperManager wm = WallpaperManager.getInstance(this);
+													WallpaperManager wm = WallpaperManager.getInstance(this);
 
-												wm.setStream(imageStream);
+													wm.setStream(imageStream);
+												}
 
 												getActivityTitleForAnalytics();
 											} catch (IOException e2) {
@@ -609,11 +614,12 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 					try {
 						wallpaperSetPending = true;
 
-						InputStream imageStream = getResources().getAssets().open(imagePath);
+						try (InputStream imageStream = getResources().getAssets().open(imagePath)) {
 
-						WallpaperManager wm = WallpaperManager.getInstance(this);
+							WallpaperManager wm = WallpaperManager.getInstance(this);
 
-						wm.setStream(imageStream);
+							wm.setStream(imageStream);
+						}
 
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {

@@ -119,6 +119,7 @@ public class Gallery119319_Content extends MivorioActivity
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fUri = null;
                     }
                 }
             }
@@ -295,7 +296,7 @@ public class Gallery119319_Content extends MivorioActivity
         Resources resources = getResources();
         String[] photoNames = resources.getStringArray(R.array.Gallery119319_photo_files);
         if (position >= 0 && position < photoNames.length) {
-            if (photoNames[position] != "") {
+            if (!"".equals(photoNames[position])) {
                 pUrl = "Gallery119319/gallery_722112_678369_119319/" + photoNames[position];
             }
         }
@@ -311,7 +312,6 @@ public class Gallery119319_Content extends MivorioActivity
      */
     private void setAsWallpaper(int pos) {
         String pUrl;
-        InputStream in = null;
         Uri intentUri = null;
         File wallpaperFile;
 
@@ -321,6 +321,10 @@ public class Gallery119319_Content extends MivorioActivity
                     pUrl = getPhotoPath(pos);
                     if (pUrl != "") {
                         Uri wallpaperUri = exportPhotoToPictures(pos, wallpaperAllowed);
+                        if (wallpaperUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         wallpaperFile = new File(wallpaperUri.getPath());
                         String wallpaperPath = wallpaperFile.getAbsolutePath();
 
@@ -335,6 +339,9 @@ public class Gallery119319_Content extends MivorioActivity
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, wallpaperPath);
                             intentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (result != null) {
+                            result.close();
                         }
 
                         // Set the image as the device wallpaper.
@@ -361,9 +368,10 @@ public class Gallery119319_Content extends MivorioActivity
                                                 // set. It is cleared again below if the asset can't
                                                 // be read.
                                                 wallpaperPending = true;
-                                                in = getResources().getAssets().open(pUrl);
-                                                WallpaperManager mgr = WallpaperManager.getInstance(this);
-                                                mgr.setStream(in);
+                                                try (InputStream in = getResources().getAssets().open(pUrl)) {
+                                                    WallpaperManager mgr = WallpaperManager.getInstance(this);
+                                                    mgr.setStream(in);
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ex) {
                                                 wallpaperPending = false;
@@ -385,9 +393,10 @@ public class Gallery119319_Content extends MivorioActivity
                 if (pUrl != "") {
                     try {
                         wallpaperPending = true;
-                        in = getResources().getAssets().open(pUrl);
-                        WallpaperManager mgr = WallpaperManager.getInstance(this);
-                        mgr.setStream(in);
+                        try (InputStream in = getResources().getAssets().open(pUrl)) {
+                            WallpaperManager mgr = WallpaperManager.getInstance(this);
+                            mgr.setStream(in);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         wallpaperPending = false;

@@ -136,7 +136,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
                     try {
 						// The source is the asset path, not the destination. AssetManager.openFd
 						// only opens assets stored uncompressed; for any other asset it throws,
-						// and the copy is skipped.
+						// and null is returned.
 						copyStream(getResources().getAssets().openFd(photoUrl), photoFile);
 						// The scan runs asynchronously, so setAsWallpaper may not find the
 						// MediaStore row yet and inserts one itself.
@@ -144,6 +144,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(scanFileIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						photoUri = null;
 					}                    
                 }
 
@@ -409,7 +410,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery119320_photo_files);
 
-        if ((position >= 0) && (position < photoFiles.length) && (photoFiles[position] != "")) {
+        if ((position >= 0) && (position < photoFiles.length) && !"".equals(photoFiles[position])) {
             result = "Gallery119320/gallery_722112_678369_119320/" + photoFiles[position];
         }
 
@@ -455,6 +456,9 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
 	                            values.put(MediaStore.Images.Media.DATA, targetPath);
 	                            wallpaperUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	                        }
+	                        if (cursor != null) {
+	                            cursor.close();
+	                        }
 	                        
 	                        if (wallpaperUri != null) {
 			                    // Start the "attach to" dialog
@@ -480,8 +484,9 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
 					                                // Set before the write so the WALLPAPER_CHANGED
 					                                // broadcast that follows shows the success toast.
 					                                wallpaperPending = true;
-					                                InputStream stream = getResources().getAssets().open(wallpaperUrl);
-					                                WallpaperManager.getInstance(this).setStream(stream);
+					                                try (InputStream stream = getResources().getAssets().open(wallpaperUrl)) {
+					                                    WallpaperManager.getInstance(this).setStream(stream);
+					                                }
 
 					                                getActivityTitleForAnalytics();
 					                            } catch (IOException ex2) {
@@ -495,6 +500,8 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
 			                        }
 			                    }
 	                        }
+                        } else {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }       
                 }
@@ -505,8 +512,9 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
                         // Same flag handling as the fallback above: set before the write, cleared
                         // if it fails.
                         wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(wallpaperUrl);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(wallpaperUrl)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
