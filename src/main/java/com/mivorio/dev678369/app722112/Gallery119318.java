@@ -87,7 +87,7 @@ public class Gallery119318 extends MivorioActivity {
     /**
      * Prepares URI for wallpaper or share operations.
      * Checks the local storage for an existing filename, adds counter to get unique filename,
-     * copies the asset there and returns the unique filename as URI.
+     * copies the asset there and returns the unique filename as URI, or null when the copy fails.
      */
     private Uri prepareImageUri(int imageIndex, boolean isWallpaper) {
         Uri uri = null;
@@ -172,6 +172,7 @@ public class Gallery119318 extends MivorioActivity {
                         }
                         catch (IOException ex) {
                             ex.printStackTrace();
+                            uri = null;
                         }
                     }
                 }
@@ -192,7 +193,7 @@ public class Gallery119318 extends MivorioActivity {
 		String[] images = getResources().getStringArray(R.array.Gallery119318_photo_files);
 		// An empty array entry leaves the path as the literal empty string, which callers treat as
 		// "no image".
-		if (images[imageIndex] != "") {
+		if (!"".equals(images[imageIndex])) {
 			uri =  "Gallery119318/gallery_722112_678369_119318/" + images[imageIndex];
         }
 		
@@ -271,7 +272,6 @@ public class Gallery119318 extends MivorioActivity {
         if (wallpaperEnabled) {
             // Below API 9, the wallpaper is set directly unless the fallback is enabled.
             if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallback.forceChooser()) {
-                InputStream is;
                 String url = getImagePath(position);
                 
                 if (url != "") {
@@ -279,9 +279,10 @@ public class Gallery119318 extends MivorioActivity {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast that follows
                         // finds the flag and shows the success toast.
                         wallpaperPending = true;
-                        is = getResources().getAssets().open(url);
-                        WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(url)) {
+                            WallpaperManager wm = WallpaperManager.getInstance(this);
+                            wm.setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                     } 
                     catch (IOException ex) {
@@ -303,6 +304,10 @@ public class Gallery119318 extends MivorioActivity {
 	                // In this branch the asset is first copied to public storage so another app
 	                // can be handed a MediaStore URI for it.
 	                uri  = prepareImageUri(position, wallpaperEnabled);
+	                if (uri == null) {
+	                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+	                    return;
+	                }
 	                file = new File(uri.getPath());
 	                path = file.getAbsolutePath();
 		        }
@@ -331,6 +336,9 @@ public class Gallery119318 extends MivorioActivity {
                     values.put(MediaStore.Images.Media.DATA, path);
                     media = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
         
                 if (media != null) {
                     // ACTION_ATTACH_DATA is the "set as" intent. The picked app, not this
@@ -355,15 +363,15 @@ public class Gallery119318 extends MivorioActivity {
                         else {
                             // Otherwise set the wallpaper directly.
                             try {
-		                        InputStream is;
 		                        String url = getImagePath(position);
 		                        
 		                        if (url != "") {
 		                            try {
 		                                wallpaperPending = true;
-		                                is = getResources().getAssets().open(url);
-		                                WallpaperManager wm = WallpaperManager.getInstance(this);
-		                                wm.setStream(is);
+		                                try (InputStream is = getResources().getAssets().open(url)) {
+		                                    WallpaperManager wm = WallpaperManager.getInstance(this);
+		                                    wm.setStream(is);
+		                                }
 		                                getActivityTitleForAnalytics();
 		                            } 
 		                            catch (IOException ioEx) {

@@ -91,8 +91,8 @@ public class Gallery119319 extends MivorioActivity {
 	/**
 	 * Copies one photo asset into the "Unicorn Wallpaper" folder under Pictures. It is named
 	 * "wallpaper" plus the asset's extension when saveToWallpaperDir is set, and keeps the asset's
-	 * own name otherwise. Returns null when the asset path is empty or no target file could be
-	 * formed.
+	 * own name otherwise. Returns null when the asset path is empty, no target file could be
+	 * formed or the copy fails.
 	 */
 	private Uri copyAssetToPictures(int index, boolean saveToWallpaperDir) {
 		String assetPath = getAssetPath(index);
@@ -152,6 +152,7 @@ public class Gallery119319 extends MivorioActivity {
 
 					} catch (IOException ioException) {
 						ioException.printStackTrace();
+						imageFileUri = null;
 					}
 				}
 			}
@@ -164,7 +165,7 @@ public class Gallery119319 extends MivorioActivity {
 		// photo_index_files, so both arrays must list the photos in the same order.
 		String[] photoFileNames = getResources().getStringArray(R.array.Gallery119319_photo_files);
 		String assetPath = "";
-		if (photoFileNames[index] != "") {
+		if (!"".equals(photoFileNames[index])) {
 			assetPath = "Gallery119319/gallery_722112_678369_119319" + "/" + photoFileNames[index];
 		}
 		return assetPath;
@@ -230,6 +231,10 @@ public class Gallery119319 extends MivorioActivity {
 					String assetPath = getAssetPath(index);
 					if (assetPath != "") {
 						Uri imageFileUri = this.copyAssetToPictures(index, this.wallpaperEnabled);
+						if (imageFileUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						Uri imageUri = null;
 						File imageFile = new File(imageFileUri.getPath());
 
@@ -245,6 +250,9 @@ public class Gallery119319 extends MivorioActivity {
 							ContentValues picValues = new ContentValues();
 							picValues.put(MediaStore.Images.Media.DATA, path);
 							imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picValues);
+						}
+						if (cur != null) {
+							cur.close();
 						}
 						if (imageUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -268,9 +276,10 @@ public class Gallery119319 extends MivorioActivity {
 												// success. It is cleared on failure so a later
 												// wallpaper change is not reported as this one.
 												wallpaperSetPending = true;
-												InputStream bitmapStream = this.getResources().getAssets().open(assetPath);
-												WallpaperManager manager = WallpaperManager.getInstance(this);
-												manager.setStream(bitmapStream);
+												try (InputStream bitmapStream = this.getResources().getAssets().open(assetPath)) {
+													WallpaperManager manager = WallpaperManager.getInstance(this);
+													manager.setStream(bitmapStream);
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException e1) {
 												wallpaperSetPending = false;
@@ -291,9 +300,10 @@ public class Gallery119319 extends MivorioActivity {
 				if (assetPath != "") {
 					try {
 						wallpaperSetPending = true;
-						InputStream bitmapStream = this.getResources().getAssets().open(assetPath);
-						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(bitmapStream);
+						try (InputStream bitmapStream = this.getResources().getAssets().open(assetPath)) {
+							WallpaperManager manager = WallpaperManager.getInstance(this);
+							manager.setStream(bitmapStream);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e1) {
 						wallpaperSetPending = false;

@@ -342,9 +342,10 @@ public class Gallery119320 extends MivorioActivity {
 						wallpaperPending = true;
 
 						// Set the current wallpaper.
-						InputStream inputStream = getResources().getAssets().open(filePath);
-						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(inputStream);
+						try (InputStream inputStream = getResources().getAssets().open(filePath)) {
+							WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+							wallpaperManager.setStream(inputStream);
+						}
 
 						getActivityTitleForAnalytics();
 					}
@@ -357,6 +358,10 @@ public class Gallery119320 extends MivorioActivity {
 				String filePath = getAssetPath(itemId);
 				if(filePath != "") {
 					Uri filePhotoUri = copyAssetToPictures(itemId, wallpaperEnabled);
+					if (filePhotoUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 
 					// Ensure that the file is in the MediaStore otherwise the wallpaper comes in incorrect orientation
 					Uri imageContentUri = null;
@@ -383,7 +388,7 @@ public class Gallery119320 extends MivorioActivity {
 							c.close();
 						}
 					}
-					// Without a content URI, for example when the copy never reached disk, nothing
+					// Without a content URI, for example when the MediaStore insert fails, nothing
 					// is shown.
 					if(imageContentUri != null) {
 						Intent startWallpaperChange = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -414,9 +419,10 @@ public class Gallery119320 extends MivorioActivity {
 											wallpaperPending = true;
 
 											// Set the current wallpaper.
-											InputStream inputStream = getResources().getAssets().open(filePath3);
-											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-											wallpaperManager.setStream(inputStream);
+											try (InputStream inputStream = getResources().getAssets().open(filePath3)) {
+												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+												wallpaperManager.setStream(inputStream);
+											}
 
 											getActivityTitleForAnalytics();
 										} catch (IOException e2) {
@@ -442,7 +448,7 @@ public class Gallery119320 extends MivorioActivity {
 		// itemId is the position in the thumbnail array Gallery119320_photo_index_files, but it
 		// indexes Gallery119320_photo_files here. Both arrays must keep the same length and order.
 		String filename = photoFiles[itemId];
-		String filePath = filename != "" ? "Gallery119320/gallery_722112_678369_119320/" + filename : "";
+		String filePath = !"".equals(filename) ? "Gallery119320/gallery_722112_678369_119320/" + filename : "";
 
 		return filePath;
 	}
@@ -521,6 +527,7 @@ public class Gallery119320 extends MivorioActivity {
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						internalPhotoUri = null;
 					}
 				}
 				return internalPhotoUri;
