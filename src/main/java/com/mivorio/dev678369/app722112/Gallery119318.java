@@ -665,7 +665,7 @@ public class Gallery119318 extends MivorioActivity {
     public final class PhotoAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
         private Context context;
-        private AdManager cache = null;
+        private ImageCache cache = null;
         
         int fileListResId = R.array.Gallery119318_photo_index_files;
         
@@ -681,7 +681,7 @@ public class Gallery119318 extends MivorioActivity {
         	this.context = context;
             inflater = LayoutInflater.from(context);
             
-            cache = AdManager.getInstance(this.context);
+            cache = ImageCache.getInstance(this.context);
         }
         
         /**
@@ -707,7 +707,7 @@ public class Gallery119318 extends MivorioActivity {
                     // The tag records which url this possibly recycled view currently expects.
                     holder.thumbnail.setTag(url);
                     
-                    // Use the AdManager to set the bitmap drawable for the cell, otherwise get and set the image task which will load the bitmap.
+                    // Use the ImageCache to set the bitmap drawable for the cell, otherwise get and set the image task which will load the bitmap.
                     BitmapDrawable cachedDrawable;
                     cachedDrawable = this.cache.getDrawable(url, task);
                     if (cachedDrawable != null) {

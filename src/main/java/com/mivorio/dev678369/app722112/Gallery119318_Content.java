@@ -62,7 +62,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 
 	private boolean captionsVisible = captionsDefault;
 
-	private AdManager settingsStore = null;
+	private ImageCache imageCache = null;
 
 	/**
 	 * Copies the asset at position into a subfolder of the public Pictures directory under a
@@ -274,7 +274,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsDefault;
 		}
 
-		settingsStore = AdManager.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 
@@ -701,7 +701,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 					String imagePath = "Gallery119318/gallery_722112_678369_119318/" + fileNames[position];
 
 					fragment = PhotoViewerFragment.newInstance(imagePath,
-						photoTitles[position], photoCaptions[position], captionsVisible, settingsStore);
+						photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
 				}
 			}
 			return fragment;

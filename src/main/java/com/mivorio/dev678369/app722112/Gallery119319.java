@@ -566,7 +566,7 @@ public class Gallery119319 extends MivorioActivity {
 
 		private Context mContext;
 		private final LayoutInflater inflater;
-		private AdManager imageLoader = null;
+		private ImageCache imageCache = null;
 		int photoIndexArrayId = R.array.Gallery119319_photo_index_files;
 		Resources resources = getResources();
 		String[] photoFileNames = resources.getStringArray(photoIndexArrayId);
@@ -574,7 +574,7 @@ public class Gallery119319 extends MivorioActivity {
 		public PhotoAdapter(Context context) {
 			this.mContext = context;
 			inflater = LayoutInflater.from(context);
-			imageLoader = AdManager.getInstance(context);
+			imageCache = ImageCache.getInstance(context);
 		}
 
 		@Override
@@ -594,7 +594,7 @@ public class Gallery119319 extends MivorioActivity {
 					// when a cached bitmap is applied right away.
 					thumbnailViewHolder.thumbnailView.setTag(assetPath);
 
-					final BitmapDrawable bd = this.imageLoader.getDrawable(assetPath, imageLoader);
+					final BitmapDrawable bd = this.imageCache.getDrawable(assetPath, imageLoader);
 					if (bd != null) {
 						thumbnailViewHolder.thumbnailView.setImageDrawable(bd);
 						thumbnailViewHolder.thumbnailView.setTag(null);

@@ -59,7 +59,7 @@ public class Gallery119319_Content extends MivorioActivity
      */
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private AdManager settings = null;
+    private ImageCache imageCache = null;
 
     private Uri exportPhotoToPictures(int pos, boolean isWallpaper) {
         Uri fUri = null;
@@ -451,7 +451,7 @@ public class Gallery119319_Content extends MivorioActivity
             captionsVisible = captionsDefault;
         }
 
-        settings = AdManager.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
@@ -732,7 +732,7 @@ public class Gallery119319_Content extends MivorioActivity
                     // Titles and captions are read with the same index as names, so each array
                     // needs an entry for every photo.
                     pUrl = "Gallery119319/gallery_722112_678369_119319/" + photoNames[position];
-                    frag = PhotoViewerFragment.newInstance(pUrl, photoTitles[position], photoCaptions[position], captionsVisible, settings);
+                    frag = PhotoViewerFragment.newInstance(pUrl, photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
                 }
             }
 

@@ -604,7 +604,7 @@ public class Gallery119320 extends MivorioActivity {
 	}
 
 	public final class PhotoAdapter extends RecyclerView.Adapter {
-		private AdManager imageCache = null;
+		private ImageCache imageCache = null;
 		private final LayoutInflater inflater;
 		private Context context;
 
@@ -672,7 +672,7 @@ public class Gallery119320 extends MivorioActivity {
 			this.context = context;
 			// Cache the LayoutInflate to avoid asking for a new one each time.
 			inflater = LayoutInflater.from(context);
-			imageCache = AdManager.getInstance(context);
+			imageCache = ImageCache.getInstance(context);
 		}
 
 

@@ -78,7 +78,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
      * Initial value only; onCreate and onRestoreInstanceState overwrite it.
      */
     private boolean captionsVisible = captionsAvailable;
-    private AdManager adHelper = null;
+    private ImageCache imageCache = null;
 
     private Uri copyPhotoToGallery(int photoIndex, boolean isWallpaper) {
         String photoUrl = getPhotoPath(photoIndex);
@@ -324,7 +324,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
                     String photoUrl = "Gallery119320/gallery_722112_678369_119320/" + photoFiles[position];
                     String photoTitle = photoTitles[position];
                     String photoCaption = photoCaptions[position];
-                    result = PhotoViewerFragment.newInstance(photoUrl, photoTitle, photoCaption, captionsVisible, adHelper);
+                    result = PhotoViewerFragment.newInstance(photoUrl, photoTitle, photoCaption, captionsVisible, imageCache);
                 }
             }
 
@@ -674,7 +674,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
             this.captionsVisible = this.captionsAvailable;
         }
         
-        this.adHelper = AdManager.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
           
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangedReceiver, intentFilter);

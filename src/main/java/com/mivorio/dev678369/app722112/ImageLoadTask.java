@@ -44,7 +44,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
                 return null;
             }
             BitmapDrawable drawable = new BitmapDrawable(imageView.getResources(), bitmap);
-            AdManager.getInstance(imageView.getContext()).put(assetPath, drawable);
+            ImageCache.getInstance(imageView.getContext()).put(assetPath, drawable);
             return drawable;
         } catch (IOException e) {
             return null;

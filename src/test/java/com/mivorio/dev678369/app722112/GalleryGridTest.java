@@ -34,7 +34,7 @@ public class GalleryGridTest {
     @Before
     public void emptyTheThumbnailCache() {
         // The cache lives as long as the process; earlier tests decoded for other display sizes.
-        ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
     }
 
     /** Runs the main looper until the background decode has reached the view. */

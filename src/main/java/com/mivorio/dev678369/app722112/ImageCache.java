@@ -8,8 +8,8 @@ import android.util.LruCache;
  * The process-wide thumbnail cache: decoded drawables keyed by asset path, kept within an eighth
  * of the heap.
  */
-public class AdManager {
-    private static AdManager instance;
+public class ImageCache {
+    private static ImageCache instance;
 
     private final LruCache<String, BitmapDrawable> drawables =
             new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
@@ -19,9 +19,9 @@ public class AdManager {
                 }
             };
 
-    public static synchronized AdManager getInstance(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         if (instance == null) {
-            instance = new AdManager();
+            instance = new ImageCache();
         }
         return instance;
     }
