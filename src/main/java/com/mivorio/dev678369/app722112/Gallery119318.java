@@ -56,7 +56,7 @@ public class Gallery119318 extends MivorioActivity {
     protected RecyclerView.LayoutManager layoutManager;
     Gallery119318.PhotoAdapter photoAdapter;
     
-    int       sourceId = -1;
+    int       themeId = -1;
     
     private int selectedPosition = -1;
     // Item whose wallpaper setting resumes once the storage permission is granted.
@@ -537,8 +537,8 @@ public class Gallery119318 extends MivorioActivity {
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         // Resolved only once; any value other than -1 is kept.
-        if (sourceId == -1) {
-            sourceId = LayoutResolver.resolveThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery119318_activity_title);

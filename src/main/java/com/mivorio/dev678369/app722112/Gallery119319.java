@@ -57,7 +57,7 @@ public class Gallery119319 extends MivorioActivity {
 	protected RecyclerView recyclerView;
 	int permissionRequestCode;
 	private int pendingItemId;
-	int adSlotId = -1;
+	int themeId = -1;
 
 	protected boolean isDetailActivity() {
 		return false;
@@ -72,7 +72,7 @@ public class Gallery119319 extends MivorioActivity {
 	}
 
 	protected boolean isParentReachable() {
-		return themeChecker.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	protected boolean isToolbarEnabled() {
@@ -80,7 +80,7 @@ public class Gallery119319 extends MivorioActivity {
 	}
 
 	private int layoutMode = 1;
-	private static MivorioActivity.ParentNavigationChecker themeChecker = new MivorioActivity.ParentNavigationChecker();
+	private static MivorioActivity.ParentNavigationChecker parentChecker = new MivorioActivity.ParentNavigationChecker();
 	private int selectedIndex = -1;
 	private boolean wallpaperEnabled = !AppUtils.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
@@ -434,8 +434,8 @@ public class Gallery119319 extends MivorioActivity {
 		this.registerReceiver(wallpaperChangeReceiver, intentFilter);
 
 		// Resolved only once per instance, while the field still holds its -1 default.
-		if (adSlotId == -1) {
-			adSlotId = LayoutResolver.resolveThemeId(this);
+		if (themeId == -1) {
+			themeId = ThemeResolver.resolveThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery119319_activity_title);
 		// get the recycler view from the layout

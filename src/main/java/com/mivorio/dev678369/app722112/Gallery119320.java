@@ -136,7 +136,7 @@ public class Gallery119320 extends MivorioActivity {
 
         // -1 means the theme has not been resolved yet.
         if (themeId == -1) {
-            themeId = LayoutResolver.resolveThemeId(this);
+            themeId = ThemeResolver.resolveThemeId(this);
         }
 
 		setToolbarTitle(R.string.Gallery119320_activity_title);

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 /**
  * Reads an activity's theme from its manifest entry.
  */
-public class LayoutResolver {
+public class ThemeResolver {
     /**
      * Returns the theme resource id the manifest gives the activity, or 0 when it names none.
      */
