@@ -496,11 +496,11 @@ public class Gallery119318 extends MivorioActivity {
 	                break;
 	            case 3:  // Share context menu option
 	                if (shareEnabled) {
-	                    Intent emailIntent = null;
+	                    Intent shareIntent = null;
 	                    if (shareEnabled) {
-	                        emailIntent = new Intent(Intent.ACTION_SEND);
+	                        shareIntent = new Intent(Intent.ACTION_SEND);
 	                        // The MIME type is always image/jpeg, whatever the file's extension.
-	                        emailIntent.setType("image/jpeg");
+	                        shareIntent.setType("image/jpeg");
 	                        // The item id is the adapter position, but getImagePath indexes
 	                        // Gallery119318_photo_files while the grid shows
 	                        // Gallery119318_photo_index_files. Both arrays must list the same
@@ -510,14 +510,14 @@ public class Gallery119318 extends MivorioActivity {
 		                        // Sharing does not copy the file to storage. The asset path is
 		                        // appended to a content URI under the app's provider authority, so
 		                        // this prefix must match what getImagePath returns.
-		                        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app722112.provider.FileAssetProvider/" + imagePath));
-		                        emailIntent = Intent.createChooser(emailIntent, getString(R.string.share_using));
+		                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app722112.provider.FileAssetProvider/" + imagePath));
+		                        shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 	                        }
 	                        else {
-	                        	emailIntent = null;
+	                        	shareIntent = null;
 	                        }
 	                    }
-	                    if (emailIntent != null) { startActivity(emailIntent); }
+	                    if (shareIntent != null) { startActivity(shareIntent); }
 	                }
 	                break;
 	            default:

@@ -462,7 +462,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 
 		switch (item.getItemId()) {
 			case R.id.captions:
-				// The current page gets initialSetting true; the other live pages below get false.
+				// The current page animates the change; the other live pages below switch without it.
 				captionsVisible = !captionsVisible;
 
 				updateFragmentCaptions(fragmentIndex, captionsVisible, true);
@@ -742,7 +742,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 
-	private void updateFragmentCaptions(int position, boolean captionsVisible, boolean initialSetting) {
+	private void updateFragmentCaptions(int position, boolean captionsVisible, boolean animate) {
 		// Positions outside the adapter are ignored, so passing position + 1 on the last page does
 		// nothing.
 		if (position >= 0 && position < pagerAdapter.getCount()) {
@@ -751,13 +751,13 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
 
 			if (fragment != null) {
-				fragment.setCaptionsVisible(captionsVisible, initialSetting);
+				fragment.setCaptionsVisible(captionsVisible, animate);
 			}
 		}
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -213,12 +213,12 @@ public class Gallery119319_Content extends MivorioActivity
      * last one. instantiateItem goes through the adapter override, which also records a weak
      * reference to the fragment.
      */
-    private void updateFragmentCaptions(int position, boolean state, boolean animate) {
+    private void updateFragmentCaptions(int position, boolean visible, boolean animate) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment photoViewer;
             photoViewer = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
             if (photoViewer != null) {
-                photoViewer.setCaptionsVisible(state, animate);
+                photoViewer.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -767,7 +767,7 @@ public class Gallery119319_Content extends MivorioActivity
 
     // Page Change Listener methods.
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -779,8 +779,8 @@ public class Gallery119319_Content extends MivorioActivity
     }
 
     @Override
-    public final void onPageSelected(int state) {
+    public final void onPageSelected(int position) {
         pager.scrollListener = null;
-        updateFragmentCaptions(state, captionsVisible, false);
+        updateFragmentCaptions(position, captionsVisible, false);
     }
 }

@@ -368,20 +368,20 @@ public class Gallery119320 extends MivorioActivity {
 
 					File file = new File(filePhotoUri.getPath());
 					if(file != null) {
-						String filePath2 = file.getAbsolutePath();
+						String picturePath = file.getAbsolutePath();
 						// Looks up an existing MediaStore row by file path and reuses its _ID. A
 						// row is inserted only when no row exists and the file is really on disk.
 						// The cursor is closed on both paths.
 						Cursor c = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + "=? ",
-								new String[] { filePath2 }, null);
+								new String[] { picturePath }, null);
 
 						if (c != null && c.moveToFirst()) {
 							int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
 							imageContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 						} else if(file.exists()) {
 							ContentValues values = new ContentValues();
-							values.put(MediaStore.Images.Media.DATA, filePath2);
+							values.put(MediaStore.Images.Media.DATA, picturePath);
 							imageContentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 						if (c != null) {
@@ -412,14 +412,13 @@ public class Gallery119320 extends MivorioActivity {
 									// Same direct WallpaperManager path as the pre-API 9 branch.
 									// It is used when no app accepts ACTION_ATTACH_DATA and no
 									// device-specific fallback applies.
-									String filePath3 = getAssetPath(itemId);
-									if (filePath3 != "") {
+									if (filePath != "") {
 										try {
 											// The wallpaper image change
 											wallpaperPending = true;
 
 											// Set the current wallpaper.
-											try (InputStream inputStream = getResources().getAssets().open(filePath3)) {
+											try (InputStream inputStream = getResources().getAssets().open(filePath)) {
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												wallpaperManager.setStream(inputStream);
 											}
@@ -484,37 +483,36 @@ public class Gallery119320 extends MivorioActivity {
 						suffix = ".jpg";
 					}
 				}
-				File internalFileDirectory;
+				File picturesDirectory;
 
 				// From API 8 the public Pictures directory is used. Older versions build the same
 				// path by hand under external storage.
 				if (Build.VERSION.SDK_INT >= 8) {
-					internalFileDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+					picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Unicorn Wallpaper");
 				} else {
 					//noinspection deprecation
-					internalFileDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" +
+					picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" +
 							File.separator + "Unicorn Wallpaper");
 				}
 
-				if (!internalFileDirectory.exists()) {
-					internalFileDirectory.mkdirs();
+				if (!picturesDirectory.exists()) {
+					picturesDirectory.mkdirs();
 				}
 
-				String internalFileDir = internalFileDirectory.getAbsolutePath();
+				String picturesDir = picturesDirectory.getAbsolutePath();
 
-				if (internalFileDir != null) {
-					filePhotoUri = uniqueFileUri(internalFileDir, baseName, suffix);
+				if (picturesDir != null) {
+					filePhotoUri = uniqueFileUri(picturesDir, baseName, suffix);
 				}
 
-				Uri internalPhotoUriTemp = null;
+				Uri pictureUri = null;
 				if (filePhotoUri != null) {
-					internalPhotoUriTemp = Uri.parse(filePhotoUri);
-					if (internalPhotoUriTemp != null) {
-						file = new File(internalPhotoUriTemp.getPath());
+					pictureUri = Uri.parse(filePhotoUri);
+					if (pictureUri != null) {
+						file = new File(pictureUri.getPath());
 					}
 				}
-				Uri internalPhotoUri = internalPhotoUriTemp;
 				if (file != null) {
 					try {
 
@@ -522,31 +520,31 @@ public class Gallery119320 extends MivorioActivity {
 						copyAssetToFile(getResources().getAssets().openFd(filePath), file);
 
 						// Let the media scanner know about the new file
-						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, internalPhotoUri);
+						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, pictureUri);
 						// The scan broadcast lets the gallery and MediaStore pick up the new file.
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
-						internalPhotoUri = null;
+						pictureUri = null;
 					}
 				}
-				return internalPhotoUri;
+				return pictureUri;
 			}
 		}
 		return null;
 	}
 
-	private static String uniqueFileUri(String internalFileDir, String name,
+	private static String uniqueFileUri(String directory, String name,
 										  String suffix) {
 		int i = 0;
 		String filename = name + suffix;
-		File file = new File(internalFileDir, filename);
+		File file = new File(directory, filename);
 		while (file.exists()) {
 			i++;
 			filename = name + i + suffix;
-			file = new File(internalFileDir, filename);
+			file = new File(directory, filename);
 		}
-		return "file://" + internalFileDir + File.separator + filename;
+		return "file://" + directory + File.separator + filename;
 	}
 
 	/**

@@ -245,12 +245,12 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
      * Out-of-range positions are ignored, so callers may pass position + 1 on the last page.
      * instantiateItem hands back the page's fragment, creating it if needed.
      */
-    private void updateCaptionsAt(int position, boolean visible, boolean immediate) {
+    private void updateCaptionsAt(int position, boolean visible, boolean animate) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
             final PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
 
             if (frag != null) {
-                frag.setCaptionsVisible(visible, immediate);
+                frag.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -774,8 +774,8 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
             }
 
             case R.id.captions: {
-                // The current page is updated with immediate set to true and other live fragments
-                // with false. Pages not yet created read captionsVisible in getItem.
+                // The current page animates the change and other live fragments switch without
+                // it. Pages not yet created read captionsVisible in getItem.
                 this.captionsVisible = !this.captionsVisible;
                 int position = this.viewPager.getCurrentItem();
 
