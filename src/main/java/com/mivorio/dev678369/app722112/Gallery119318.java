@@ -16,6 +16,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -132,7 +133,7 @@ public class Gallery119318 extends MivorioActivity {
             File picturesDirectory;
             // getExternalStoragePublicDirectory exists from API 8. Older releases build the same
             // Pictures subfolder path by hand.
-            if (android.os.Build.VERSION.SDK_INT >= 8){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
                 picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES)
                         , File.separator + "Unicorn Wallpaper"
@@ -271,7 +272,7 @@ public class Gallery119318 extends MivorioActivity {
     private void setWallpaperFromIndex(int position) {
         if (wallpaperEnabled) {
             // Below API 9, the wallpaper is set directly unless the fallback is enabled.
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallback.forceChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.forceChooser()) {
                 String url = getImagePath(position);
                 
                 if (url != "") {
@@ -441,7 +442,7 @@ public class Gallery119318 extends MivorioActivity {
         boolean retVal = true;
         // An item id of -1 matches getAdapterPosition's no-position value, so such items are
         // passed to the superclass instead of being used as an index.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             retVal = super.onContextItemSelected(item);
         }
         else {

@@ -101,7 +101,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 
 			// getExternalStoragePublicDirectory exists from API 8; older builds build the same
 			// Pictures path by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				directory = new File(Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_PICTURES), File.separator
 					+ "Unicorn Wallpaper");
@@ -218,8 +218,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 	 * unchanged.
 	 */
 	private void applyWallpaperWithPermission() {
-		// This code must match case 2 in onRequestPermissionsResult and the literal 2 passed in
-		// the else branch below.
+		// This code must match case 2 in onRequestPermissionsResult.
 		storagePermissionRequestCode = 2;
 
 		int result = android.support.v4.content.ContextCompat.checkSelfPermission(this,
@@ -254,7 +253,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 
 				ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-					2);
+					storagePermissionRequestCode);
 			}
 		} else {
 			setAsWallpaper(pager.getCurrentItem());
@@ -506,7 +505,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.forceChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.forceChooser()) {
 				if (wallpaperEnabled) {
 					String imagePath = getPhotoAssetPath(position);
 

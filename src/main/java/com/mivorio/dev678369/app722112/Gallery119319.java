@@ -342,7 +342,7 @@ public class Gallery119319 extends MivorioActivity {
 		int index = item.getItemId();
 		// The item id carries the adapter position set in onCreateContextMenu; getAdapterPosition
 		// gives -1 for a view that is not bound, so that case is passed to the superclass.
-		if (index != -1) {
+		if (index != RecyclerView.NO_POSITION) {
 			Intent intent = null;
 			switch (item.getGroupId()) {
 				case 1: //apply wallpaper
@@ -385,7 +385,7 @@ public class Gallery119319 extends MivorioActivity {
 								// No explanation needed, we can request the permission.
 								ActivityCompat.requestPermissions(this,
 										new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-										2);
+										permissionRequestCode);
 							}
 						} else {
 							applyWallpaper(pendingItemId);

@@ -87,7 +87,7 @@ public class Gallery119319_Content extends MivorioActivity
                 }
                 // getExternalStoragePublicDirectory exists from API 8. Before that, the Pictures
                 // path is built by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Unicorn Wallpaper");
                 } else {
                     f = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Unicorn Wallpaper");
@@ -147,8 +147,7 @@ public class Gallery119319_Content extends MivorioActivity
      * at that time.
      */
     private void ensureStoragePermission() {
-        // This code and the literal 2 in the request below must both equal the case in
-        // onRequestPermissionsResult.
+        // This code must equal the case in onRequestPermissionsResult.
         storagePermissionRequestCode = 2;
 
         if (ContextCompat.checkSelfPermission(this,
@@ -184,7 +183,7 @@ public class Gallery119319_Content extends MivorioActivity
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        storagePermissionRequestCode);
             }
         } else {
             setAsWallpaper(pager.getCurrentItem());
@@ -316,7 +315,7 @@ public class Gallery119319_Content extends MivorioActivity
         File wallpaperFile;
 
         if (wallpaperAllowed) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.forceChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.forceChooser()) {
                 if (wallpaperAllowed) {
                     pUrl = getPhotoPath(pos);
                     if (pUrl != "") {

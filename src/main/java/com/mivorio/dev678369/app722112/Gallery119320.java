@@ -225,7 +225,7 @@ public class Gallery119320 extends MivorioActivity {
 
 		// Item ids are adapter positions from onCreateContextMenu. getAdapterPosition returns -1
 		// for a holder that is not bound, so such items go to the superclass.
-		if(itemId != -1) {
+		if(itemId != RecyclerView.NO_POSITION) {
 			// Group ids must match those used in onCreateContextMenu: 1 for wallpaper, 3 for
 			// share.
 			switch(item.getGroupId()) {
@@ -233,9 +233,9 @@ public class Gallery119320 extends MivorioActivity {
 					// Set As Wallpaper
 					if(wallpaperEnabled) {
 						// With API 23+ we need to check the permission to write to a file
-						permissionRequestCode = 0x2;
+						permissionRequestCode = 2;
 						// The permission result arrives later in onRequestPermissionsResult. That
-						// method reads this field and matches request code 0x2, so both must be
+						// method reads this field and matches request code 2, so both must be
 						// set before asking.
 						pendingItemId = itemId;
 						if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -311,7 +311,7 @@ public class Gallery119320 extends MivorioActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 0x2: {
+			case 2: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -333,7 +333,7 @@ public class Gallery119320 extends MivorioActivity {
 
 			// Before API 9 the asset is streamed straight into WallpaperManager. wallpaperPending
 			// is set first so the change broadcast produces the success toast.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.forceChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.forceChooser()) {
 				// Android below 2.3 does not support setting intent
 				String filePath = getAssetPath(itemId);
 				if(filePath != "") {
@@ -487,7 +487,7 @@ public class Gallery119320 extends MivorioActivity {
 
 				// From API 8 the public Pictures directory is used. Older versions build the same
 				// path by hand under external storage.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Unicorn Wallpaper");
 				} else {

@@ -179,8 +179,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
      * under code 2.
      */
     private void checkStoragePermission() {
-        // Must match the case handled in onRequestPermissionsResult and the literal 2 used in the
-        // direct request below.
+        // Must match the case handled in onRequestPermissionsResult.
         permissionRequestCode = 2;
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -216,7 +215,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
             	ActivityCompat.requestPermissions(
                         this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        permissionRequestCode);
             }
         } else {
             setAsWallpaper(viewPager.getCurrentItem());
