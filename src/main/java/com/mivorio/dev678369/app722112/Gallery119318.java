@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -480,9 +481,9 @@ public class Gallery119318 extends MivorioActivity {
 	                            }};
 	                    
 	                        // Build the dialog box.
-	                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+	                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	                        builder.setMessage(prompt).setPositiveButton(android.R.string.ok, permissionRequest).setNegativeButton(android.R.string.cancel, permissionRequest);
-	                        final android.support.v7.app.AlertDialog msgBox = builder.create();
+	                        final AlertDialog msgBox = builder.create();
 	                                
 	                        // Show user the permission dialog.
 	                        msgBox.show();
@@ -545,7 +546,7 @@ public class Gallery119318 extends MivorioActivity {
         setToolbarTitle(R.string.Gallery119318_activity_title);
         
         // Get the recycler view so we can configure it
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             
             final Display display = ((WindowManager) this.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -594,7 +595,7 @@ public class Gallery119318 extends MivorioActivity {
         
         
         // Hook in the banner ad
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
         
     }
     
@@ -749,7 +750,7 @@ public class Gallery119318 extends MivorioActivity {
                 }
 
                 // Setup thumbnail view
-                thumbnail = (ImageView) content.findViewById(R.id.thumbnail);
+                thumbnail = content.findViewById(R.id.thumbnail);
                 
                 if (thumbnail != null) {
                     // thumbnailSize is set in onCreate before the adapter exists, so every holder

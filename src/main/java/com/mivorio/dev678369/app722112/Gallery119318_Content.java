@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -221,8 +223,8 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 		// This code must match case 2 in onRequestPermissionsResult.
 		storagePermissionRequestCode = 2;
 
-		int result = android.support.v4.content.ContextCompat.checkSelfPermission(this,
-			android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int result = ContextCompat.checkSelfPermission(this,
+			Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (result != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -234,7 +236,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 						switch (which) {
 							case DialogInterface.BUTTON_POSITIVE:
 								ActivityCompat.requestPermissions(Gallery119318_Content.this,
-									new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 									storagePermissionRequestCode);
 								break;
 							case DialogInterface.BUTTON_NEGATIVE:
@@ -243,7 +245,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				new android.support.v7.app.AlertDialog.Builder(
+				new AlertDialog.Builder(
 					this).setMessage(alertMessage)
 					.setPositiveButton(android.R.string.ok, listener)
 					.setNegativeButton(android.R.string.cancel, listener)
@@ -282,7 +284,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// 16 dp gap between pages converted to pixels, for example 32 px at density 2.0.
 		float pageMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -306,7 +308,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+		AdLoader.load(this, findViewById(R.id.contentAdLayout),
 			AdSettings.Placement.CONTENT);
 	}
 
@@ -360,7 +362,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public boolean onContextItemSelected(android.view.MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		int fragmentIndex = pager.getCurrentItem();
 		boolean handled = true;
 
@@ -455,7 +457,7 @@ public class Gallery119318_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean selectionHandled = true;
 		final int fragmentIndex = pager.getCurrentItem();
 

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -376,7 +377,7 @@ public class Gallery119319 extends MivorioActivity {
 									}
 								};
 
-								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								AlertDialog.Builder builder = new AlertDialog.Builder(this);
 								builder.setMessage(message)
 										.setPositiveButton(android.R.string.ok, clickListener)
 										.setNegativeButton(android.R.string.cancel, clickListener);
@@ -399,14 +400,14 @@ public class Gallery119319 extends MivorioActivity {
 				case 3: //share
 					if (shareEnabled) {
 						if (shareEnabled) {
-							Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+							Intent shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("image/jpeg");
 							String assetPath = getAssetPath(index);
 							if (assetPath != "") {
 								// The asset is shared through the app's FileAssetProvider URI with
 								// the asset path appended, so no copy to external storage is made
 								// for sharing.
-								shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app722112.provider.FileAssetProvider/" + assetPath));
+								shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app722112.provider.FileAssetProvider/" + assetPath));
 								intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 							}
 						}
@@ -439,7 +440,7 @@ public class Gallery119319 extends MivorioActivity {
 		}
 		setToolbarTitle(R.string.Gallery119319_activity_title);
 		// get the recycler view from the layout
-		this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		this.recyclerView = findViewById(R.id.recycler);
 
 		if (this.recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -447,7 +448,7 @@ public class Gallery119319 extends MivorioActivity {
 			//compute the thumbnail size
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = display.getWidth() / thumbnailSize;
-			if (columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+			if (columnCount < (double) display.getWidth() / thumbnailSize) {
 				columnCount++;
 			}
 			// Thumbnails are resized to fill the whole width exactly, with the column count
@@ -487,7 +488,7 @@ public class Gallery119319 extends MivorioActivity {
 		}
 
 		//load the content ad
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -584,8 +585,7 @@ public class Gallery119319 extends MivorioActivity {
 
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			final RecyclerView.ViewHolder vh = holder;
-			ThumbnailViewHolder thumbnailViewHolder = (ThumbnailViewHolder) vh;
+			ThumbnailViewHolder thumbnailViewHolder = (ThumbnailViewHolder) holder;
 			if (thumbnailViewHolder != null) {
 				if (thumbnailViewHolder.thumbnailView != null) {
 					String assetPath = "Gallery119319/gallery_722112_678369_119319" + "/" + photoFileNames[position];
@@ -620,7 +620,7 @@ public class Gallery119319 extends MivorioActivity {
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnailView = itemView.findViewById(R.id.thumbnail);
 				if (thumbnailView != null) {
 					// Each thumbnail is a square of thumbnailSize, so columnCount of them span the
 					// display width.

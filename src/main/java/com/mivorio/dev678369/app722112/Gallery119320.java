@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -141,7 +142,7 @@ public class Gallery119320 extends MivorioActivity {
 
 		setToolbarTitle(R.string.Gallery119320_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             // Size the thumbnails so that whole columns fill the screen width
             WindowManager windowmanager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -192,7 +193,7 @@ public class Gallery119320 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-		AdLoader.load(this,(LinearLayout) findViewById(R.id.contentAdLayout));	
+		AdLoader.load(this,findViewById(R.id.contentAdLayout));	
 	}	
 	
 	@Override
@@ -259,7 +260,7 @@ public class Gallery119320 extends MivorioActivity {
 								// Both buttons share one listener, and only the positive button
 								// requests the permission. Dismissing the dialog drops the pending
 								// wallpaper.
-								new android.support.v7.app.AlertDialog.Builder(this)
+								new AlertDialog.Builder(this)
 										.setMessage(permissionRationale)
 										.setPositiveButton(android.R.string.ok, ocl)
 										.setNegativeButton(android.R.string.cancel, ocl)
@@ -586,14 +587,14 @@ public class Gallery119320 extends MivorioActivity {
 		Intent result = null;
 
 		if(shareEnabled) {
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/jpeg");
 
 			String filePath = getAssetPath(itemId);
 			if(filePath != "") {
 				// Sharing needs no copy on disk. The receiving app reads the asset through this
 				// provider, with the asset path appended to the authority.
-				shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app722112.provider.FileAssetProvider/" + filePath));
+				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app722112.provider.FileAssetProvider/" + filePath));
 				result = Intent.createChooser(shareIntent, getString(R.string.share_using));
 			}
 		}
@@ -623,7 +624,7 @@ public class Gallery119320 extends MivorioActivity {
 				}
 
 				// Thumbnail
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}

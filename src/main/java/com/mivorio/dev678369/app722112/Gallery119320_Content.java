@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -181,7 +183,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermission() {
         // Must match the case handled in onRequestPermissionsResult.
         permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -205,7 +207,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
                 };
 
                 // Both buttons share one listener; only the positive button triggers the request.
-                new android.support.v7.app.AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, listener)
                         .setNegativeButton(android.R.string.cancel, listener)
@@ -363,8 +365,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
         @Override
         public final int getCount() {
         	// Reread on each call; the page count is the length of photo_files.
-        	int result = getResources().getStringArray(R.array.Gallery119320_photo_files).length;
-        	return result;
+        	return getResources().getStringArray(R.array.Gallery119320_photo_files).length;
         }
     }
 
@@ -679,7 +680,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperChangedReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // Sets a 16 dp gap between pages, converted to pixels: 32 px at density 2.0.
         final float pageMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -699,7 +700,7 @@ public class Gallery119320_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
 

@@ -18,7 +18,7 @@ public class MainActivity extends MivorioActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.app_name);
 
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new String[]{
                 getString(R.string.Gallery119318_activity_title),
                 getString(R.string.Gallery119319_activity_title),

@@ -38,14 +38,14 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
-        TextView title = (TextView) view.findViewById(R.id.photo_title);
-        TextView caption = (TextView) view.findViewById(R.id.photo_caption);
+        TextView title = view.findViewById(R.id.photo_title);
+        TextView caption = view.findViewById(R.id.photo_caption);
         title.setText(args.getString(ARG_TITLE));
         caption.setText(args.getString(ARG_CAPTION));
         captionViews = new View[]{title, caption};
         showCaptions(false);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         // A page restored by the pager has no cache handed in; the cache is one per process.
         if (cache == null) {
             cache = ImageCache.getInstance(getActivity());
