@@ -241,7 +241,7 @@ public class Gallery119319_Content extends MivorioActivity
             }
         } catch (IOException ex) {
             ex.printStackTrace();
-            throw (ex);
+            throw ex;
         } finally {
             try {
                 if (is != null) {
@@ -252,7 +252,7 @@ public class Gallery119319_Content extends MivorioActivity
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
-                throw (ex);
+                throw ex;
             }
         }
     }
@@ -566,10 +566,7 @@ public class Gallery119319_Content extends MivorioActivity
             menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (menuItem != null) {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
