@@ -498,26 +498,23 @@ public class Gallery119318 extends MivorioActivity {
 	                break;
 	            case 3:  // Share context menu option
 	                if (shareEnabled) {
-	                    Intent shareIntent = null;
-	                    if (shareEnabled) {
-	                        shareIntent = new Intent(Intent.ACTION_SEND);
-	                        // The MIME type is always image/jpeg, whatever the file's extension.
-	                        shareIntent.setType("image/jpeg");
-	                        // The item id is the adapter position, but getImagePath indexes
-	                        // Gallery119318_photo_files while the grid shows
-	                        // Gallery119318_photo_index_files. Both arrays must list the same
-	                        // photos in the same order.
-	                        String imagePath = getImagePath(itemId);
-	                        if (imagePath != "") {	                    		
-		                        // Sharing does not copy the file to storage. The asset path is
-		                        // appended to a content URI under the app's provider authority, so
-		                        // this prefix must match what getImagePath returns.
-		                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app722112.provider.FileAssetProvider/" + imagePath));
-		                        shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-	                        }
-	                        else {
-	                        	shareIntent = null;
-	                        }
+	                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+	                    // The MIME type is always image/jpeg, whatever the file's extension.
+	                    shareIntent.setType("image/jpeg");
+	                    // The item id is the adapter position, but getImagePath indexes
+	                    // Gallery119318_photo_files while the grid shows
+	                    // Gallery119318_photo_index_files. Both arrays must list the same
+	                    // photos in the same order.
+	                    String imagePath = getImagePath(itemId);
+	                    if (imagePath != "") {	                    		
+		                    // Sharing does not copy the file to storage. The asset path is
+		                    // appended to a content URI under the app's provider authority, so
+		                    // this prefix must match what getImagePath returns.
+		                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app722112.provider.FileAssetProvider/" + imagePath));
+		                    shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+	                    }
+	                    else {
+	                    	shareIntent = null;
 	                    }
 	                    if (shareIntent != null) { startActivity(shareIntent); }
 	                }

@@ -399,17 +399,15 @@ public class Gallery119319 extends MivorioActivity {
 					break;
 				case 3: //share
 					if (shareEnabled) {
-						if (shareEnabled) {
-							Intent shareIntent = new Intent(Intent.ACTION_SEND);
-							shareIntent.setType("image/jpeg");
-							String assetPath = getAssetPath(index);
-							if (assetPath != "") {
-								// The asset is shared through the app's FileAssetProvider URI with
-								// the asset path appended, so no copy to external storage is made
-								// for sharing.
-								shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app722112.provider.FileAssetProvider/" + assetPath));
-								intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-							}
+						Intent shareIntent = new Intent(Intent.ACTION_SEND);
+						shareIntent.setType("image/jpeg");
+						String assetPath = getAssetPath(index);
+						if (assetPath != "") {
+							// The asset is shared through the app's FileAssetProvider URI with
+							// the asset path appended, so no copy to external storage is made
+							// for sharing.
+							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app722112.provider.FileAssetProvider/" + assetPath));
+							intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 						}
 						if (intent != null) {
 							this.startActivity(intent);

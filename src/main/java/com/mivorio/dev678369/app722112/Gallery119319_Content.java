@@ -266,17 +266,14 @@ public class Gallery119319_Content extends MivorioActivity
         Intent intent = null;
         if (shareAllowed) {
             String pUrl;
-            intent = null;
 
-            if (shareAllowed) {
-                intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("image/jpeg");
-                pUrl = getPhotoPath(pos);
-                if (pUrl != "") {
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app722112.provider.FileAssetProvider/" + pUrl));
-                } else {
-                    intent = null;
-                }
+            intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/jpeg");
+            pUrl = getPhotoPath(pos);
+            if (pUrl != "") {
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app722112.provider.FileAssetProvider/" + pUrl));
+            } else {
+                intent = null;
             }
 
             if (intent != null) {
