@@ -91,11 +91,11 @@ public class Gallery119319 extends MivorioActivity {
 
 	/**
 	 * Copies one photo asset into the "Unicorn Wallpaper" folder under Pictures. It is named
-	 * "wallpaper" plus the asset's extension when saveToWallpaperDir is set, and keeps the asset's
+	 * "wallpaper" plus the asset's extension when isWallpaper is set, and keeps the asset's
 	 * own name otherwise. Returns null when the asset path is empty, no target file could be
 	 * formed or the copy fails.
 	 */
-	private Uri copyAssetToPictures(int index, boolean saveToWallpaperDir) {
+	private Uri copyAssetToPictures(int index, boolean isWallpaper) {
 		String assetPath = getAssetPath(index);
 		Uri imageFileUri = null;
 		if (assetPath != "") {
@@ -104,7 +104,7 @@ public class Gallery119319 extends MivorioActivity {
 				String filename = assetFileUri.getLastPathSegment();
 				String fileExtension = filename.substring(filename.lastIndexOf("."));
 				String baseFileName = filename;
-				if (saveToWallpaperDir) {
+				if (isWallpaper) {
 					if (filename != null && !"".equals(filename)) {
 						fileExtension = filename.substring(filename.lastIndexOf("."));
 						baseFileName = "wallpaper";

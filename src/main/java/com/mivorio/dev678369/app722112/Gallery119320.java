@@ -392,12 +392,12 @@ public class Gallery119320 extends MivorioActivity {
 					// Without a content URI, for example when the MediaStore insert fails, nothing
 					// is shown.
 					if(imageContentUri != null) {
-						Intent startWallpaperChange = new Intent(Intent.ACTION_ATTACH_DATA);
+						Intent attachDataIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 
-						startWallpaperChange.setDataAndType(imageContentUri,"image/*");
-						startWallpaperChange.putExtra("mimeType","image/*");
+						attachDataIntent.setDataAndType(imageContentUri,"image/*");
+						attachDataIntent.putExtra("mimeType","image/*");
 
-						Intent chooser = Intent.createChooser(startWallpaperChange,getString(R.string.set_as_chooser_title));
+						Intent chooser = Intent.createChooser(attachDataIntent,getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivityTitleForAnalytics();
 						try {
