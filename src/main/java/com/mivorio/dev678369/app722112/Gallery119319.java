@@ -270,22 +270,20 @@ public class Gallery119319 extends MivorioActivity {
 									WallpaperFallback.launch(this);
 								} else {
 									try {
-										if (assetPath != "") {
-											try {
-												// Set before setStream so the
-												// ACTION_WALLPAPER_CHANGED receiver can report
-												// success. It is cleared on failure so a later
-												// wallpaper change is not reported as this one.
-												wallpaperSetPending = true;
-												try (InputStream bitmapStream = this.getResources().getAssets().open(assetPath)) {
-													WallpaperManager manager = WallpaperManager.getInstance(this);
-													manager.setStream(bitmapStream);
-												}
-												getActivityTitleForAnalytics();
-											} catch (IOException e1) {
-												wallpaperSetPending = false;
-												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+										try {
+											// Set before setStream so the
+											// ACTION_WALLPAPER_CHANGED receiver can report
+											// success. It is cleared on failure so a later
+											// wallpaper change is not reported as this one.
+											wallpaperSetPending = true;
+											try (InputStream bitmapStream = this.getResources().getAssets().open(assetPath)) {
+												WallpaperManager manager = WallpaperManager.getInstance(this);
+												manager.setStream(bitmapStream);
 											}
+											getActivityTitleForAnalytics();
+										} catch (IOException e1) {
+											wallpaperSetPending = false;
+											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 										}
 									} catch (NullPointerException npe) {
 										// leave the wallpaper unchanged

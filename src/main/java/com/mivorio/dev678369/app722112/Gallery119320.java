@@ -413,23 +413,20 @@ public class Gallery119320 extends MivorioActivity {
 									// Same direct WallpaperManager path as the pre-API 9 branch.
 									// It is used when no app accepts ACTION_ATTACH_DATA and no
 									// device-specific fallback applies.
-									if (filePath != "") {
-										try {
-											// The wallpaper image change
-											wallpaperPending = true;
+									try {
+										// The wallpaper image change
+										wallpaperPending = true;
 
-											// Set the current wallpaper.
-											try (InputStream inputStream = getResources().getAssets().open(filePath)) {
-												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-												wallpaperManager.setStream(inputStream);
-											}
-
-											getActivityTitleForAnalytics();
-										} catch (IOException e2) {
-											wallpaperPending = false;
-											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+										// Set the current wallpaper.
+										try (InputStream inputStream = getResources().getAssets().open(filePath)) {
+											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+											wallpaperManager.setStream(inputStream);
 										}
 
+										getActivityTitleForAnalytics();
+									} catch (IOException e2) {
+										wallpaperPending = false;
+										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								} catch (NullPointerException e2) {
 								}
